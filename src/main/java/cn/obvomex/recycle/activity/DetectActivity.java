@@ -283,12 +283,12 @@ public class DetectActivity extends BaseActivity {
 			LogUtil.showToast("statusBarHeight " + statusBarHeight);
 			// A height of 0 means it could not be read, so 25dp is used instead.
 			if (statusBarHeight == 0) {
-				statusBarHeight = DensityUtil.dp2px(this, 25);
+				statusBarHeight = DensityUtil.dip2px(this, 25);
 			}
 			LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// For example, at density 2 the height is 271dp = 542 px, minus a 25dp (50 px) status
 			// bar, giving 492 px.
-			param.height = DensityUtil.dp2px(this, 271) - statusBarHeight;
+			param.height = DensityUtil.dip2px(this, 271) - statusBarHeight;
 			topLayout.setLayoutParams(param);
 		}
 	}
@@ -447,7 +447,7 @@ public class DetectActivity extends BaseActivity {
 	private void checkStorage() {
 		// The "G" suffix means this string is never empty, so the unreadable branch below cannot
 		// be taken.
-		String storage = DeviceInfo.getStorageSize() + "G";
+		String storage = DeviceInfo.getExternalStorageBucket() + "G";
 		if (TextUtils.isEmpty(storage)) {
 			resultMap.put("memory", new DetectInfo(R.drawable.ic_green, "存储容量", "无法读取", R.drawable.ic_without_permission, 0));
 		} else {
@@ -501,7 +501,7 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 */
 	private void checkInnerMemory() {
-		String ramSize = DeviceInfo.getRamSize(this);
+		String ramSize = DeviceInfo.getTotalMemory(this);
 		if (TextUtils.isEmpty(ramSize)) {
 			resultMap.put("innerMemory", new DetectInfo(R.drawable.ic_yellow, "内存", "无法读取", R.drawable.ic_without_permission, 0));
 		} else {
@@ -609,7 +609,7 @@ public class DetectActivity extends BaseActivity {
 		// answer comes back in onRequestPermissionsResult, which runs this method again or records
 		// 10102. Below 23, or on an exception, 10102 is recorded and the chain continues.
 		boolean hasPermission = DeviceInfo.hasCameraPermission(this);
-		boolean hasBack = hasPermission && DeviceInfo.hasBackCamera(this);
+		boolean hasBack = hasPermission && DeviceInfo.hasCamera(this);
 		if (!hasPermission || !hasBack) {
 			try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -630,7 +630,7 @@ public class DetectActivity extends BaseActivity {
 			return;
 		}
 		try {
-			boolean ok = DeviceInfo.isActivityAllowed(context, DetectActivity.class.getName());
+			boolean ok = DeviceInfo.isTopActivity(context, DetectActivity.class.getName());
 			// The test runs in CameraActivity, and its answer arrives in onActivityResult with
 			// REQUEST_BACK_CAMERA. When ok is false, nothing is recorded here.
 			if (ok) {
@@ -663,7 +663,7 @@ public class DetectActivity extends BaseActivity {
 				addFrontCameraResult("", R.drawable.ic_no_premission, 10112);
 				return;
 			}
-			boolean ok = DeviceInfo.isActivityAllowed(context, DetectActivity.class.getName());
+			boolean ok = DeviceInfo.isTopActivity(context, DetectActivity.class.getName());
 			if (ok) {
 				Intent intent = new Intent();
 				intent.setClass(this, CameraActivity.class);
@@ -743,7 +743,7 @@ public class DetectActivity extends BaseActivity {
 						callEmergencyNumber();
 					}
 				} catch (Exception e) {
-					ToastUtil.show("请检查通话权限！");
+					ToastUtil.showToast("请检查通话权限！");
 					addCallResult("", R.drawable.ic_no_premission, 11102);
 				}
 			}//Of onError
@@ -760,7 +760,7 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 */
 	private void checkEarpiece() {
-		if (DeviceInfo.hasEarpiece()) {
+		if (DeviceInfo.isSupported()) {
 			resultMap.put("earpiece", new DetectInfo(R.drawable.ic_purper, "听筒", "", R.drawable.ic_detect_ok, 12110));
 		} else {
 			resultMap.put("earpiece", new DetectInfo(R.drawable.ic_purper, "听筒", "", R.drawable.ic_detect_error, 12111));
@@ -777,7 +777,7 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 */
 	private void checkMicrophone() {
-		if (DeviceInfo.hasMicrophone()) {
+		if (DeviceInfo.isAvailable()) {
 			resultMap.put("microphone", new DetectInfo(R.drawable.ic_yellow, "麦克风", "", R.drawable.ic_detect_ok, 12120));
 		} else {
 			resultMap.put("microphone", new DetectInfo(R.drawable.ic_yellow, "麦克风", "", R.drawable.ic_no_premission, 12122));
@@ -861,7 +861,7 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 */
 	private void checkGps() {
-		boolean ok = DeviceInfo.hasGps(context);
+		boolean ok = DeviceInfo.hasGpsProvider(context);
 		if (ok) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -875,7 +875,7 @@ public class DetectActivity extends BaseActivity {
 						if (statu) {
 							showGpsResult(R.drawable.ic_detect_ok, 13120);
 						} else {
-							ToastUtil.show("请打开GPS！");
+							ToastUtil.showToast("请打开GPS！");
 							showGpsResult(R.drawable.ic_no_premission, 13122);
 						}
 					} catch (Exception e) {
@@ -888,7 +888,7 @@ public class DetectActivity extends BaseActivity {
 					if (statu) {
 						showGpsResult(R.drawable.ic_detect_ok, 13120);
 					} else {
-						ToastUtil.show("请打开GPS！");
+						ToastUtil.showToast("请打开GPS！");
 						showGpsResult(R.drawable.ic_no_premission, 13122);
 					}
 				} catch (Exception e) {
@@ -979,7 +979,7 @@ public class DetectActivity extends BaseActivity {
 		// brings progress to 100.
 		boolean hasPermission = DeviceInfo.hasCameraPermission(this);
 		if (!hasPermission) {
-			ToastUtil.show("请检查闪光灯权限！");
+			ToastUtil.showToast("请检查闪光灯权限！");
 			addFlashResult("", R.drawable.ic_no_premission, 10122);
 			return;
 		}
@@ -1009,7 +1009,7 @@ public class DetectActivity extends BaseActivity {
 						addFlashResult("", R.drawable.ic_detect_error, 10121);
 					}//Of onStop
 				});
-				boolean flashlightSlow = DeviceInfo.isFlashSlow();
+				boolean flashlightSlow = DeviceInfo.isSamsung();
 				// Devices reported as slow keep the flash on for 1 s before turning it off. This
 				// sleep also blocks the main thread.
 				if (flashlightSlow) {
@@ -1050,7 +1050,7 @@ public class DetectActivity extends BaseActivity {
 				checkBackCamera();
 			} else {
 				addBackCameraResult("", R.drawable.ic_no_premission, 10102);
-				ToastUtil.show("请检查相机权限！");
+				ToastUtil.showToast("请检查相机权限！");
 			}
 			break;
 		case REQUEST_CODE_ASK_GPS:
@@ -1060,16 +1060,16 @@ public class DetectActivity extends BaseActivity {
 					if (status) {
 						showGpsResult(R.drawable.ic_detect_ok, 13120);
 					} else {
-						ToastUtil.show("请检查GPS权限！");
+						ToastUtil.showToast("请检查GPS权限！");
 						showGpsResult(R.drawable.ic_no_premission, 13122);
 					}
 				} catch (Exception e) {
-					ToastUtil.show("请检查GPS权限！");
+					ToastUtil.showToast("请检查GPS权限！");
 					showGpsResult(R.drawable.ic_no_premission, 13122);
 				}
 			} else {
 				showGpsResult(R.drawable.ic_no_premission, 13122);
-				ToastUtil.show("请检查GPS权限！");
+				ToastUtil.showToast("请检查GPS权限！");
 			}
 			break;
 		case REQUEST_CODE_ASK_CALL_PHONE:
@@ -1078,7 +1078,7 @@ public class DetectActivity extends BaseActivity {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				callEmergencyNumber();
 			} else {
-				ToastUtil.show("请检查通话权限！");
+				ToastUtil.showToast("请检查通话权限！");
 			}
 			break;
 		case REQUEST_CODE_ASK_WIFI:
@@ -1123,7 +1123,7 @@ public class DetectActivity extends BaseActivity {
 					addBackCameraResult("", R.drawable.ic_detect_error, 10101);
 				} else if (90 == result) {
 					addBackCameraResult("", R.drawable.ic_no_premission, 10102);
-					ToastUtil.show("请检查相机权限！");
+					ToastUtil.showToast("请检查相机权限！");
 				}
 			}
 		} else if (REQUEST_FRONT_CAMERA == requestCode) {
@@ -1137,7 +1137,7 @@ public class DetectActivity extends BaseActivity {
 				} else if (99 == result) {
 					addFrontCameraResult("", R.drawable.ic_detect_error, 10111);
 				} else if (90 == result) {
-					ToastUtil.show("请检查相机权限！");
+					ToastUtil.showToast("请检查相机权限！");
 					addFrontCameraResult("", R.drawable.ic_no_premission, 10112);
 				}
 			}
@@ -1326,7 +1326,7 @@ public class DetectActivity extends BaseActivity {
 				}
 			}
 			if (sb.length() > 0) {
-				PrefsUtil.put("detect_activity_result", sb.toString());
+				PrefsUtil.putString("detect_activity_result", sb.toString());
 			}
 		}
 	}
@@ -1353,7 +1353,7 @@ public class DetectActivity extends BaseActivity {
 			}
 		}
 		if (sb.length() > 0) {
-			PrefsUtil.put("detect_activity_result", sb.toString());
+			PrefsUtil.putString("detect_activity_result", sb.toString());
 		}
 	}//Of showResults
 
@@ -1371,7 +1371,7 @@ public class DetectActivity extends BaseActivity {
 			callIntent.setData(Uri.parse("tel:112"));
 			startActivity(callIntent);
 		} catch (Exception e) {
-			ToastUtil.show("请检查通话权限！");
+			ToastUtil.showToast("请检查通话权限！");
 			addCallResult("", R.drawable.ic_no_premission, 11102);
 		}
 	}

@@ -3,7 +3,7 @@ package cn.obvomex.recycle.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,39 +111,39 @@ public class DetectScreenDisplayActivity extends BaseActivity {
 	 * Each page view is added and removed as is, never recreated; instantiate returns the view
 	 * itself, so isViewFromObject compares by identity.
 	 */
-	class PageViewAdapter extends ac {
+	class PageViewAdapter extends PagerAdapter {
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View view = pageViews.get(position);
 			container.addView(view);
 			return view;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return pageViews.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 	}
 
-	class PageChangeListener implements ViewPager.e {
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			currentPage = position;
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			// on the last page, the result dialog opens on the second scroll event at rest
 			if (position == pageViews.size() - 1) {
 				if (offset == 0f && currentPage == 1) {
@@ -163,7 +163,7 @@ public class DetectScreenDisplayActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class DetectScreenTouchActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void init() {
 		ObjectAnimator point = ObjectAnimator.ofFloat(pointerView,
-				"translationX", DensityUtil.dpToPx(this, 0f), DensityUtil.dpToPx(this, 30f));
+				"translationX", DensityUtil.dip2px(this, 0f), DensityUtil.dip2px(this, 30f));
 		point.setRepeatCount(2);
 		point.setDuration(1000);
 		ObjectAnimator fade = ObjectAnimator.ofFloat(pointerView, "alpha", 1f,
@@ -202,7 +202,7 @@ public class DetectScreenTouchActivity extends BaseActivity {
 		// When offline, finish is called but the method still goes on to build and send the
 		// request.
 		if (!NetworkUtil.isNetworkAvailable()) {
-			ToastUtil.show("网络异常，请稍后重试！");
+			ToastUtil.showToast("网络异常，请稍后重试！");
 			finish();
 		}
 		
@@ -213,11 +213,11 @@ public class DetectScreenTouchActivity extends BaseActivity {
 		cs.setDevice_name(android.os.Build.DEVICE);
 		cs.setFlag(PrefsUtil.getString("app_detect_flag", ""));
 		cs.setFrom("Android");
-		cs.setMemory_size(DeviceInfo.getMemorySize());
+		cs.setMemory_size(DeviceInfo.getExternalStorageBucket());
 		cs.setMethod("recycling.doGetPingguUrl");
 		cs.setModel_name(android.os.Build.MODEL);
 		cs.setOs(android.os.Build.VERSION.RELEASE);
-		cs.setRam(DeviceInfo.getRamSize(this));
+		cs.setRam(DeviceInfo.getTotalMemory(this));
 		cs.setSr(DeviceInfo.getScreenResolution(this));
 		cs.setSrc("HUISHOUAPPANDROID");
 		cs.setTimestamp(System.currentTimeMillis());
@@ -231,7 +231,7 @@ public class DetectScreenTouchActivity extends BaseActivity {
 				if (sc.getErrno() == 0) {
 					openWebView(sc.getData().getUrl());
 				} else {
-					ToastUtil.show(sc.getErrmsg());
+					ToastUtil.showToast(sc.getErrmsg());
 					finish();
 				}
 			}
@@ -240,7 +240,7 @@ public class DetectScreenTouchActivity extends BaseActivity {
 			public void onError(String error, ApiException e, String msg) {
 				LogUtil.logDebug("DectectScreenTouchActivity", "fail:" + msg
 						+ e.getMessage());
-				ToastUtil.show("网络异常，请稍后重试！");
+				ToastUtil.showToast("网络异常，请稍后重试！");
 				finish();
 			}
 		});

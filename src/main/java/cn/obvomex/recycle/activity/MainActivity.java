@@ -44,7 +44,7 @@ import cn.obvomex.recycle.common.BaseActivity;
 import cn.obvomex.recycle.common.ViewHolder;
 import cn.obvomex.recycle.util.DensityUtil;
 import cn.obvomex.recycle.util.DeviceInfo;
-import cn.obvomex.recycle.util.ImageLoaderUtil;
+import cn.obvomex.recycle.util.ImageConfig;
 import cn.obvomex.recycle.util.NetworkUtil;
 import cn.obvomex.recycle.util.PrefsUtil;
 import cn.obvomex.recycle.util.RequestManager;
@@ -52,12 +52,12 @@ import cn.obvomex.recycle.log.LogUtil;
 import cn.obvomex.recycle.net.callback.ApiException;
 import cn.obvomex.recycle.net.callback.ResultCallback;
 import cn.obvomex.recycle.schedule.TaskScheduler;
-import cn.obvomex.recycle.service.NetworkMonitor;
+import cn.obvomex.recycle.notify.CallbackManager;
 import cn.obvomex.recycle.service.TbsManager;
 import cn.obvomex.recycle.widget.ExpandGridView;
 import cn.obvomex.recycle.widget.ToastUtil;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +99,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         refreshListener = new RefreshListener();
-        // Key 2 identifies this activity's listener in NetworkMonitor; onDestroy removes it with
+        // Key 2 identifies this activity's listener in CallbackManager; onDestroy removes it with
         // the same key.
-        NetworkMonitor.getInstance().registerListener(refreshListener, 2);
+        CallbackManager.getInstance().register(2, refreshListener);
         init();
     }
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        NetworkMonitor.getInstance().removeListener(2);
+        CallbackManager.getInstance().unregister(2);
         super.onDestroy();
     }
 
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // The memory size from DeviceInfo is appended after three spaces and shown in
                     // gigabytes.
-                    deviceModelText.setText(model + "   " + DeviceInfo.getMemorySize() + "G");
+                    deviceModelText.setText(model + "   " + DeviceInfo.getExternalStorageBucket() + "G");
                 }
                 if (TextUtils.isEmpty(price)) {
                     priceText.setText("");
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity {
         for (String url : urls) {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            d_2.a().a(url, imageView, ImageLoaderUtil.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(url, imageView, ImageConfig.getInstance().createDisplayOptions());
             bannerViews.add(imageView);
             // 初始化轮播底图
             View dot = new View(context);

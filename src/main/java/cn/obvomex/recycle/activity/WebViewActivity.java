@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void init() {
-        RequestManager.getInstance().request(new ResultCallback<ScDoGetIndexTabUrl>() {
+        RequestManager.getInstance().getIndexTabUrl(new ResultCallback<ScDoGetIndexTabUrl>() {
 
             @Override
             public void onSuccess(ScDoGetIndexTabUrl response) {
@@ -204,7 +204,7 @@ public class WebViewActivity extends BaseActivity {
                         }
                     });
                     RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.height = DensityUtil.dpToPx(context, 53.3f);
+                    layoutParams.height = DensityUtil.dip2px(context, 53.3f);
                     layoutParams.weight = 1;
                     tabGroup.addView(button, layoutParams);
                     if (button.getId() == currentTabId) {
@@ -258,7 +258,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void showCanReopenError(String url) {
-        webView.loadUrl("file:///android_asset/refresh.html#" + UrlEncoder.encode(url));
+        webView.loadUrl("file:///android_asset/refresh.html#" + UrlEncoder.urlEncode(url));
     }
 
     public void showCannotReopenError() {

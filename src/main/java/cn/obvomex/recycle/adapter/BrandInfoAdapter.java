@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import cn.obvomex.recycle.R;
 import cn.obvomex.recycle.bean.BrandInfo;
 import cn.obvomex.recycle.common.ViewHolder;
-import cn.obvomex.recycle.util.ImageOptionsUtil;
+import cn.obvomex.recycle.util.ImageConfig;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BrandInfoAdapter extends BaseItemAdapter<BrandInfo> {
 			viewHolder.getView(R.id.iv_device_logo).setVisibility(View.VISIBLE);
 			// Loads the image at item.getImg_url into the logo view using the shared display
 			// options.
-			d_2.a().a(item.getImg_url(), (ImageView) viewHolder.getView(R.id.iv_device_logo), ImageOptionsUtil.getInstance().getDisplayOptions());
+			ImageLoader.getInstance().displayImage(item.getImg_url(), (ImageView) viewHolder.getView(R.id.iv_device_logo), ImageConfig.getInstance().createDisplayOptions());
 		} else if (item.getType() == 2) {
 			viewHolder.getView(R.id.tv_more).setVisibility(View.VISIBLE);
 			viewHolder.getView(R.id.iv_device_logo).setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class DetectInfoAdapter extends BaseItemAdapter<DetectInfo> {
 
 	@Override
 	public void bindView(ViewHolder viewHolder, DetectInfo item, int position) {
-		viewHolder.setText2(R.id.iv_tag, item.getTag());
+		viewHolder.setImageResource2(R.id.iv_tag, item.getTag());
 		// An empty result shows the status icon and hides the text; a non-empty result does the
 		// reverse. Both visibilities are set each time because rows are recycled.
 		if (TextUtils.isEmpty(item.getDetectResult())) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.obvomex.recycle.R;
-import cn.obvomex.recycle.device.DensityUtil;
+import cn.obvomex.recycle.util.DensityUtil;
 
 /**
  * 添加闪烁提示操作的控件
@@ -96,9 +96,9 @@ public class PointView extends RelativeLayout {
     private void startAnimation() {
         // Swings 20 dp left and right around the start. A repeat count of 2 makes three swings.
         ObjectAnimator shake = ObjectAnimator.ofFloat(icon, "translationX",
-                new float[]{DensityUtil.dipToPx(context, 0f), DensityUtil.dipToPx(context, -20f),
-                        DensityUtil.dipToPx(context, 0f), DensityUtil.dipToPx(context, 20f),
-                        DensityUtil.dipToPx(context, 0f)});
+                new float[]{DensityUtil.dip2px(context, 0f), DensityUtil.dip2px(context, -20f),
+                        DensityUtil.dip2px(context, 0f), DensityUtil.dip2px(context, 20f),
+                        DensityUtil.dip2px(context, 0f)});
         shake.setRepeatCount(2);
         shake.setDuration(1000);
 

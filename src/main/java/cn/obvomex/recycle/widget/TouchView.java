@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import cn.obvomex.recycle.R;
-import cn.obvomex.recycle.device.DensityUtil;
+import cn.obvomex.recycle.util.DensityUtil;
 
 /**
  * 当手点一下就变色的view
@@ -70,8 +70,8 @@ public class TouchView extends ImageView {
         // The size measured by super is replaced below.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int w = resolveDimension(DensityUtil.dipToPx(context, 40f), widthMeasureSpec);
-        int h = resolveDimension(DensityUtil.dipToPx(context, 40f), heightMeasureSpec);
+        int w = resolveDimension(DensityUtil.dip2px(context, 40f), widthMeasureSpec);
+        int h = resolveDimension(DensityUtil.dip2px(context, 40f), heightMeasureSpec);
 
         int lastw = 0;
         int lasth = 0;

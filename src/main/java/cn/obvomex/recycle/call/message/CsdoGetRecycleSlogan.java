@@ -1,0 +1,4 @@
+package cn.obvomex.recycle.call.message;
+
+public class CsdoGetRecycleSlogan extends CsBase {
+}

@@ -1,0 +1,7 @@
+package cn.obvomex.recycle.callback;
+
+public interface LifecycleCallback {
+	void onStart();
+
+	void onStop();
+}

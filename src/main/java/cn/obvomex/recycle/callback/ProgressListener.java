@@ -1,0 +1,5 @@
+package cn.obvomex.recycle.callback;
+
+public interface ProgressListener {
+	void onProgress(int progress);
+}
