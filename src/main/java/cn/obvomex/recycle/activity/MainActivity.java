@@ -612,9 +612,6 @@ public class MainActivity extends BaseActivity {
         } else {
             defaultImage.setVisibility(View.GONE);
         }
-        // A new list is created for each load, but setupBanner adds dots to dotGroup without
-        // clearing it, so a second successful load leaves extra dots.
-        bannerViews = new ArrayList<ImageView>();
         RequestManager.getInstance().getCarouselList(new ResultCallback<ScDoGetCarouselList>() {
 
             @Override
@@ -672,6 +669,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupBanner(List<String> urls) {
+        // A reload (reconnect) replaces the list, the dots and the dot index only now that the
+        // new banners are here: the old adapter and timer read them until then.
+        bannerViews = new ArrayList<ImageView>();
+        dotGroup.removeAllViews();
+        currentDotIndex = 0;
         // 初始化广告条的图标
         for (String url : urls) {
             ImageView imageView = new ImageView(this);
