@@ -146,7 +146,7 @@ public class DetectScreenDisplayActivity extends BaseActivity {
 		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			// on the last page, the result dialog opens on the second scroll event at rest
 			if (position == pageViews.size() - 1) {
-				if (offset == 0f && currentPage == 1) {
+				if (offset == 0f && currentPage == pageViews.size() - 1) {
 					if (swipeCount == 1) {
 						if (null != resultDialog) {
 							resultDialog.show();
