@@ -617,9 +617,10 @@ public class DetectActivity extends BaseActivity {
 					if (permission != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_ASK_CAMEAR);
 					} else {
-						// Permission is granted but the device reports no back camera. Only a
-						// toast is shown here and no result is recorded.
+						// Permission is granted but the device reports no back camera, so 10102 is
+						// recorded and the chain continues.
 						LogUtil.showToast("wrong camera");
+						addBackCameraResult("", R.drawable.ic_no_premission, 10102);
 					}
 				} else {
 					addBackCameraResult("", R.drawable.ic_no_premission, 10102);
@@ -987,8 +988,9 @@ public class DetectActivity extends BaseActivity {
 		if (ok) {
 			try {
 				// The init and turnOn callbacks record a failure (10121) on onStop. The turnOff
-				// callback records a pass (10120) on onStart, or a failure on onStop. Each outcome
-				// adds 4 to progress.
+				// callback records a pass (10120) on onStart, or a failure on onStop. A failed
+				// turnOn releases the camera, so turnOff then records nothing and the flash adds 4
+				// to progress only once.
 				FlashHelper.init(context, new LifecycleCallback() {
 					@Override
 					public void onStart() {
@@ -1006,6 +1008,7 @@ public class DetectActivity extends BaseActivity {
 
 					@Override
 					public void onStop() {
+						FlashHelper.release();
 						addFlashResult("", R.drawable.ic_detect_error, 10121);
 					}//Of onStop
 				});
