@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,12 +125,14 @@ public class ScreenTest extends AppTestBase {
 
     @Test
     public void timerJudgesBelowSixtySixAsFailed() {
+        // the timer starts in onCreate; the pointer animation may move the clock during setup
+        long created = SystemClock.uptimeMillis();
         DetectScreenTouchActivity touch = Robolectric.buildActivity(DetectScreenTouchActivity.class).setup().get();
         touchCells(touch, 65);
         draw(touch.findViewById(R.id.detect_touch_view));
-        ShadowLooper.idleMainLooper(59, SECONDS);
-        assertFalse(touch.isFinishing());
-        ShadowLooper.idleMainLooper(1, SECONDS);
+        ShadowLooper.idleMainLooper(created + 59000 - SystemClock.uptimeMillis(), MILLISECONDS);
+        assertEquals(0, PrefsUtil.getInt("screen_touch_result", 0));
+        ShadowLooper.idleMainLooper(2, SECONDS);
         assertEquals(16121, PrefsUtil.getInt("screen_touch_result", 0));
         waitFor(() -> shadowOf(touch).peekNextStartedActivity() != null);
         Uri url = Uri.parse(shadowOf(touch).getNextStartedActivity().getStringExtra("bundle_url"));
