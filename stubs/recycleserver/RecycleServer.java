@@ -13,8 +13,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,8 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 public class RecycleServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -228,51 +230,17 @@ public class RecycleServer {
     /** An RGB PNG: a filled rectangle in a colour derived from the name, on a light grey margin. */
     private static byte[] png(String name, int width, int height) throws IOException {
         int h = name.hashCode();
-        int[] colour = {(h >> 16) & 0xBF, (h >> 8) & 0xBF, h & 0xBF};
         int margin = Math.min(width, height) / 8;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            raw.write(0); // row filter: none
-            for (int x = 0; x < width; x++) {
-                boolean inside = x >= margin && x < width - margin && y >= margin && y < height - margin;
-                for (int c : colour) {
-                    raw.write(inside ? c : 0xF4);
-                }
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            idat.write(buf, 0, deflater.deflate(buf));
-        }
-        deflater.end();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF4F4F4));
+        g.fillRect(0, 0, width, height);
+        g.setColor(new Color(h & 0xBFBFBF));
+        g.fillRect(margin, margin, width - 2 * margin, height - 2 * margin);
+        g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(png);
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream header = new DataOutputStream(ihdr);
-        header.writeInt(width);
-        header.writeInt(height);
-        header.write(new byte[] {8, 2, 0, 0, 0}); // 8 bits, RGB, deflate, no filter, no interlace
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    /** A PNG chunk: length, type, data, CRC32 of type and data. */
-    private static void chunk(DataOutputStream out, String type, byte[] body) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(body);
-        out.writeInt(body.length);
-        out.write(t);
-        out.write(body);
-        out.writeInt((int) crc.getValue());
     }
 
     private static String escape(String s) {

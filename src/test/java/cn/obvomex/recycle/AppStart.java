@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import recycleserver.RecycleServer;
 
@@ -44,9 +47,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         RecycleServer server = RecycleServer.start();
-        // the emulated handset, a model the server knows
+        // the emulated handset, a model the server knows, with 32G of storage mounted
         ShadowBuild.setBrand("samsung");
         ShadowBuild.setModel("SM-G9600");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 7812500, 0, 0); // 29.8G
         PrefsUtil.putString("network_url", server.getUrl());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
