@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -24,6 +26,7 @@ import cn.obvomex.recycle.util.PrefsUtil;
 import cn.obvomex.recycle.widget.DetectView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -98,6 +102,16 @@ public class DetectTest extends AppTestBase {
         DetectActivity none = start();
         until(() -> result(none, "前置摄像头") == 10112);
         assertEquals(10102, result(none, "后置摄像头"));
+
+        // the user has left the run: neither camera screen opens, both steps are counted
+        features(FEATURE_CAMERA, FEATURE_CAMERA_FRONT);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        DetectActivity away = start();
+        until(() -> result(away, "前置摄像头") == 10112);
+        assertEquals(10102, result(away, "后置摄像头"));
+        assertNull(shadowOf(away).getNextStartedActivityForResult());
     }
 
     @Test
@@ -194,8 +208,70 @@ public class DetectTest extends AppTestBase {
         dialog("取消检测提醒").findViewById(R.id.button_negative).performClick();
         assertEquals(MainActivity.class.getName(), next(a).intent.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        int cancelled = progress(a);
         idle(10000);
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertEquals(cancelled, progress(a));
+
+        // destroyed by the system mid-run: no queued check runs on it
+        ActivityController<DetectActivity> gone = Robolectric.buildActivity(DetectActivity.class).setup();
+        gone.pause().stop().destroy();
+        idle(11000);
+        assertNull(shadowOf(gone.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void cameraScreenReopensTheCameraItWasAskedFor() {
+        features(FEATURE_CAMERA);
+        cameras();
+        Intent front = new Intent(app, CameraActivity.class).putExtra(CameraActivity.CAMERA_TYPE, CameraActivity.FRONT_CAMERA);
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, front).setup();
+        // left and back: the front camera again, not the default one
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(heldCamera(screen.get())).isPreviewing());
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void cameraScreenSurvivesRejectedSettingsAndBusyCamera() {
+        features(FEATURE_CAMERA);
+        cameras();
+        ShadowBusyCamera.busy = false;
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class).setup();
+        assertFalse(screen.get().isFinishing());
+        ShadowBusyCamera.busy = true;
+        screen.pause().stop().restart().start().resume();
+        assertNull(heldCamera(screen.get()));
+        screen.get().findViewById(R.id.tv_qualified).performClick();
+        assertEquals(CameraActivity.CAMERA_QUALIFIED,
+                shadowOf(screen.get()).getResultIntent().getIntExtra(CameraActivity.CAMERA_is_QUALIFIED, 0));
+    }
+
+    /** A camera that rejects every setting, and that another app may hold. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) {
+                throw new RuntimeException("in use");
+            }
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    public void progressViewDrawsWithoutContentAttribute() {
+        DetectView bare = new DetectView(app);
+        bare.layout(0, 0, 200, 200);
+        bare.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -302,6 +378,16 @@ public class DetectTest extends AppTestBase {
         }
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(NAMES, new String[] {name})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {answer}));
+    }
+
+    private static Camera heldCamera(CameraActivity screen) {
+        try {
+            Field field = CameraActivity.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            return (Camera) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int progress(DetectActivity a) {

@@ -130,9 +130,12 @@ public class WebViewTest extends AppTestBase {
             assertTrue(pushes[i], activity.isFinishing());
         }
         WebViewActivity activity = open(page("/page/start"));
-        js(activity, "makeCall", 10086);
+        // an eleven-digit mobile number and a leading zero both reach the dialer whole
+        js(activity, "makeCall", "13800138000");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + " tel:10086", call.getAction() + " " + call.getDataString());
+        assertEquals(Intent.ACTION_CALL + " tel:13800138000", call.getAction() + " " + call.getDataString());
+        js(activity, "makeCall", "057112345");
+        assertEquals("tel:057112345", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -167,11 +170,12 @@ public class WebViewTest extends AppTestBase {
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.doUpdateVisitedHistory(web, a, false);
 
-        // links: the dialer for tel:, others in place, unknown schemes dropped
+        // links: the dialer for tel:, others in place, unknown schemes and device files dropped
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " tel:10086", dial.getAction() + " " + dial.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://pay"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///data/data/cn.obvomex.recycle/shared_prefs/recycle.xml"));
         assertEquals(a, loaded(activity));
         for (String link : new String[] {b, c}) {
             assertTrue(client.shouldOverrideUrlLoading(web, link));

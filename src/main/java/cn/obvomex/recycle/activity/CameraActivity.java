@@ -19,8 +19,6 @@ import cn.obvomex.recycle.camera.CameraUtil;
 import cn.obvomex.recycle.common.BaseActivity;
 import cn.obvomex.recycle.log.LogUtil;
 
-import java.io.IOException;
-
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback{
 
 	public static final String CAMERA_TYPE = "camera_type";
@@ -40,6 +38,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	 * to BACK_CAMERA.
 	 */
 	private int cameraType = 1;
+	
+	/** Index of the camera that init opened, reopened on resume. */
+	private int cameraId;
 	
 	private Display display;
 	private SurfaceView surfaceView;
@@ -122,10 +123,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 				if (cameraType == BACK_CAMERA && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 					releaseCamera();
 					camera = Camera.open(camIndex);
+					cameraId = camIndex;
 					startPreview(camera, surfaceHolder);
 				} else if(cameraType != BACK_CAMERA && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
 					releaseCamera();
 					camera = Camera.open(camIndex);
+					cameraId = camIndex;
 					startPreview(camera, surfaceHolder);
 				}
 			}
@@ -154,9 +157,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	}
 	
 	@Override
-	public void onStart() {
-		super.onStart();
-		// Reopens the default camera after onPause has released it. surfaceHolder is null only
+	public void onResume() {
+		super.onResume();
+		// Reopens the camera init chose after onPause has released it. surfaceHolder is null only
 		// before init has run.
 		if (hasCameraFeature(this) && camera == null) {
 			camera = openDefaultCamera();
@@ -168,7 +171,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	private Camera openDefaultCamera() {
 		Camera camera = null;
 		try{
-			camera = Camera.open();
+			camera = Camera.open(cameraId);
 		} catch (Exception e) {
 			camera = null;
 			LogUtil.logDebug("CameraActivity", "Camera is not available (in use or does not exist)");
@@ -220,7 +223,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		releaseCamera();
-		// Releases the camera together with the surface; a later surfaceCreated needs onStart to
+		// Releases the camera together with the surface; a later surfaceCreated needs onResume to
 		// have reopened it.
 		surfaceView = null;
 	}
@@ -275,7 +278,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			camera.setParameters(parameters);
 			camera.startPreview();
 			
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogUtil.logDebug("CameraActivity", "Error starting camera preview: " + e.getMessage());
 		}
 	}

@@ -112,8 +112,8 @@ public class DetectActivity extends BaseActivity {
 	private AnimatorSet animatorSet = new AnimatorSet();
 	private Handler handler;
 	/**
-	 * Only this runnable is kept, so cancelling from the back dialog can remove the back-camera
-	 * step. The earlier posted checks and every later chained step stay queued.
+	 * The back-camera step. Every check, this one and each later chained step, is posted on
+	 * handler, so cancelling from the back dialog or destroying removes them all.
 	 */
 	private Runnable timeoutTask;
 
@@ -238,7 +238,7 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 */
 	private void startAudioChecks(){
-		Handler handler = new Handler();
+		Handler handler = this.handler;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkEarpiece();
@@ -338,7 +338,7 @@ public class DetectActivity extends BaseActivity {
 				alert.dismiss();
 				startActivity(new Intent(DetectActivity.this, MainActivity.class));
 				if (handler != null) {
-					handler.removeCallbacks(timeoutTask);
+					handler.removeCallbacksAndMessages(null);
 				}
 				finish();
 			}
@@ -370,8 +370,8 @@ public class DetectActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the camera and the flash, stops the spinner, and drops the listeners so no
-		// progress update reaches the views after this point.
+		// Releases the camera and the flash, stops the spinner, drops the listeners so no
+		// progress update reaches the views after this point, and removes the queued checks.
 		super.onDestroy();
 		if (camera != null) {
 			camera.release();
@@ -379,6 +379,9 @@ public class DetectActivity extends BaseActivity {
 		FlashHelper.release();
 		endAnimator();
 		clearProgressListeners();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}//Of onDestroy
 
 	/**
@@ -633,13 +636,15 @@ public class DetectActivity extends BaseActivity {
 		try {
 			boolean ok = DeviceInfo.isTopActivity(context, DetectActivity.class.getName());
 			// The test runs in CameraActivity, and its answer arrives in onActivityResult with
-			// REQUEST_BACK_CAMERA. When ok is false, nothing is recorded here.
+			// REQUEST_BACK_CAMERA. When ok is false, 10102 is recorded and the chain goes on.
 			if (ok) {
 				Intent intent = new Intent();
 				intent.setClass(this, CameraActivity.class);
 				intent.putExtra("camera_type", CameraInfo.CAMERA_FACING_BACK);
 				intent.putExtra("title", "后置摄像头-检测");
 				startActivityForResult(intent, REQUEST_BACK_CAMERA);
+			} else {
+				addBackCameraResult("", R.drawable.ic_no_premission, 10102);
 			}
 		} catch (Exception e) {
 			addBackCameraResult("", R.drawable.ic_no_premission, 10102);
@@ -671,6 +676,8 @@ public class DetectActivity extends BaseActivity {
 				intent.putExtra("camera_type", CameraInfo.CAMERA_FACING_FRONT);
 				intent.putExtra("title", "前置摄像头-检测");
 				startActivityForResult(intent, REQUEST_FRONT_CAMERA);
+			} else {
+				addFrontCameraResult("", R.drawable.ic_no_premission, 10112);
 			}
 		} catch (Exception e) {
 			addFrontCameraResult("", R.drawable.ic_no_premission, 10112);
@@ -916,7 +923,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkCompass();
@@ -939,7 +946,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkGyroscope();
@@ -962,7 +969,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkFlash();
@@ -1093,10 +1100,10 @@ public class DetectActivity extends BaseActivity {
 					if (wifiManager.getConnectionInfo() != null) {
 						addWifiResult("", R.drawable.ic_detect_ok, 13110);
 					} else {
-						addWifiResult("", R.drawable.ic_detect_error, 13111);
+						addWifiResult("", R.drawable.ic_no_premission, 13112);
 					}
 				} catch (Exception e) {
-					addWifiResult("", R.drawable.ic_no_premission, 13112);
+					addWifiResult("", R.drawable.ic_detect_error, 13111);
 				}
 			} else {
 				addWifiResult("", R.drawable.ic_no_premission, 13112);
@@ -1173,7 +1180,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkFrontCamera();
@@ -1195,7 +1202,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkSpeaker();
@@ -1217,7 +1224,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkWifi();
@@ -1239,7 +1246,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkCallFunction();
@@ -1264,7 +1271,7 @@ public class DetectActivity extends BaseActivity {
 		if(callDialog != null && callDialog.isShowing()){
 			callDialog.dismiss();
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				startAudioChecks();
@@ -1286,7 +1293,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = new Handler();
+		Handler h = handler;
 		h.postDelayed(new Runnable() {
 			public void run() {
 				checkGps();

@@ -199,11 +199,11 @@ public class DetectScreenTouchActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	private void uploadDetectResult() {
-		// When offline, finish is called but the method still goes on to build and send the
-		// request.
+		// When offline, the screen finishes and no request is sent.
 		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.showToast("网络异常，请稍后重试！");
 			finish();
+			return;
 		}
 		
 		CsDoGetPingguUrl cs = new CsDoGetPingguUrl();

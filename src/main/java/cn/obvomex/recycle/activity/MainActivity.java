@@ -296,6 +296,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void run() {
+                brandAdapter = null;
                 deviceImageIds.clear();
                 deviceImageIds.add(R.drawable.ic_iphone);
                 deviceImageIds.add(R.drawable.ic_sumsung);

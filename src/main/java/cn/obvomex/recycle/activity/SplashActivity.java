@@ -153,7 +153,8 @@ public class SplashActivity extends BaseActivity implements TbsManager.TbsInitLi
     }
 
     private synchronized void enterMainActivity() {
-        if (!navigated) {
+        // A splash the user has already left does not open the main screen.
+        if (!navigated && !isFinishing()) {
             navigated = true;
 
             startActivity(new Intent(this, MainActivity.class));

@@ -383,7 +383,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void makeCall(int phoneNumber) {
+        public void makeCall(String phoneNumber) {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);

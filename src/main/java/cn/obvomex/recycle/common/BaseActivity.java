@@ -198,8 +198,10 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Posted before super.onDestroy, so the dismiss runs after this method returns, while the
-		// handler still holds a reference to the activity.
+		// Dismissed here, before the window goes; the posted hide then only clears the field.
+		if (progressHandler.getDialog() != null) {
+			progressHandler.getDialog().dismiss();
+		}
 		hideProgress();
 		super.onDestroy();
 	}

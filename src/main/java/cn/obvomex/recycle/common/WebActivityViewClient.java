@@ -37,7 +37,8 @@ public class WebActivityViewClient extends WebViewClient {
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 			activity.startActivity(intent);
 	    } else {
-	    	if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
+	    	// Of local files, only the app's own pages (the error pages) may be opened.
+	    	if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///android_asset/")) {
     			view.loadUrl(url);
 	    	}
 	    }

@@ -75,7 +75,7 @@ public class DetectionDialog extends BaseDialog implements View.OnClickListener 
 	 * Always builds a fresh Ringtone, because ringtone is cleared first, picking one of the nine
 	 * raw sounds at random.
 	 */
-	public void playRingtone() {
+	public synchronized void playRingtone() {
 		if (ringtone != null) {
 			ringtone = null;
 		}

@@ -18,18 +18,20 @@ public class FileUtil {
         FileOutputStream fileOutputStream = null;
         try {
             File obj_file = new File(fileName);
-            // The old file is removed first; if writing then fails, the previous contents are
-            // lost.
-            if (obj_file.exists()) {
-                obj_file.delete();
-            }
+            File tmp_file = new File(fileName + ".tmp");
 
-            fileOutputStream = new FileOutputStream(obj_file);
+            fileOutputStream = new FileOutputStream(tmp_file);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(obj);
             // Closing here flushes the serialized data. The second close in finally has no effect
             // on a closed stream.
             objectOutputStream.close();
+            // The old file is replaced only once the new contents are written in full; if writing
+            // fails, the previous contents stay.
+            if (obj_file.exists()) {
+                obj_file.delete();
+            }
+            tmp_file.renameTo(obj_file);
         } catch (Exception e) {
             LogUtil.logThrowable(e);
         } finally {

@@ -15,6 +15,7 @@ public class FlashHelper {
 
     private static Camera camera        = null;
     private static Camera.Parameters parameters = null;
+    private static SurfaceTexture texture = null;
 
     public static void init(Context context, LifecycleCallback callback) {
         // Without a declared flash the caller is told to stop and no camera is opened.
@@ -39,7 +40,10 @@ public class FlashHelper {
 
         try {
             // A dummy texture lets the preview run without a visible surface
-            camera.setPreviewTexture(new SurfaceTexture(0));
+            if (texture == null) {
+                texture = new SurfaceTexture(0);
+            }
+            camera.setPreviewTexture(texture);
 
             parameters = camera.getParameters();
             // Torch mode is used where supported; otherwise flash ON with focus at infinity is set
@@ -90,6 +94,10 @@ public class FlashHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (texture != null) {
+            texture.release();
+            texture = null;
         }
     }
 

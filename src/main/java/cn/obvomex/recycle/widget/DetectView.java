@@ -86,14 +86,16 @@ public class DetectView extends View {
         paint = new Paint();
 
         // Indexes into StyleableAttrs.DetectView are 0 background, 1 content, 2 content size, 3
-        // progress color, 4 text size, 5 diameter and 6 text color. Content has no default and is
-        // null when absent.
+        // progress color, 4 text size, 5 diameter and 6 text color. Content is empty when absent.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.DetectView);
         // 获取自定义属性和默认值
         textColor = mTypedArray.getColor(6, Color.WHITE);
         textSize = mTypedArray.getDimension(4, 80);
 
         content = mTypedArray.getString(1);
+        if (content == null) {
+            content = "";
+        }
         contentSize = mTypedArray.getDimension(2, 30);
 
         progressColor = mTypedArray.getColor(3, Color.GREEN);

@@ -53,9 +53,6 @@ public class PointView extends RelativeLayout {
 
         icon = (ImageView) findViewById(R.id.iv_point);
         tips = (TextView) findViewById(R.id.tv_tips);
-        // The animation starts at construction, before the view is attached.
-        startAnimation();
-        icon.invalidate();
 
         // Any touch on the icon ends the animation and hides the icon for good. Returning true
         // consumes the touch.
@@ -90,6 +87,10 @@ public class PointView extends RelativeLayout {
             public void onAnimationRepeat(Animator animator) {
             }
         });
+        // The animation starts at construction, before the view is attached, and once its
+        // listener is in place so the start callback is heard.
+        startAnimation();
+        icon.invalidate();
     }
 
     @SuppressLint ("NewApi")
