@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.obvomex.recycle.res.StyleableAttrs;
+import cn.obvomex.recycle.R;
 import cn.obvomex.recycle.log.LogUtil;
 
 /**
@@ -85,25 +85,24 @@ public class DetectView extends View {
         this.context = context;
         paint = new Paint();
 
-        // Indexes into StyleableAttrs.DetectView are 0 background, 1 content, 2 content size, 3
-        // progress color, 4 text size, 5 diameter and 6 text color. Content is empty when absent.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.DetectView);
+        // Content is empty when absent.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DetectView);
         // 获取自定义属性和默认值
-        textColor = mTypedArray.getColor(6, Color.WHITE);
-        textSize = mTypedArray.getDimension(4, 80);
+        textColor = typedArray.getColor(R.styleable.DetectView_textColor, Color.WHITE);
+        textSize = typedArray.getDimension(R.styleable.DetectView_textSize, 80);
 
-        content = mTypedArray.getString(1);
+        content = typedArray.getString(R.styleable.DetectView_content);
         if (content == null) {
             content = "";
         }
-        contentSize = mTypedArray.getDimension(2, 30);
+        contentSize = typedArray.getDimension(R.styleable.DetectView_contentSize, 30);
 
-        progressColor = mTypedArray.getColor(3, Color.GREEN);
-        backgroundColor = mTypedArray
-                .getColor(0, Color.GREEN);
+        progressColor = typedArray.getColor(R.styleable.DetectView_progressColor, Color.GREEN);
+        backgroundColor = typedArray
+                .getColor(R.styleable.DetectView_backgroundColor, Color.GREEN);
 
-        diameter = mTypedArray.getDimension(5, 200);
-        mTypedArray.recycle();
+        diameter = typedArray.getDimension(R.styleable.DetectView_diameter, 200);
+        typedArray.recycle();
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.obvomex.recycle.R;
-import cn.obvomex.recycle.res.StyleableAttrs;
 
 /**
  * 标题控件
@@ -43,23 +42,22 @@ public class Titlebar extends RelativeLayout {
 
         // Without attrs no text is set, and the child views keep the visibility from the layout.
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableAttrs.Titlebar,
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.Titlebar,
                     defStyle, 0);
             if (array != null) {
                 // Only attributes actually set are visited, and getIndex gives their position in
-                // StyleableAttrs.Titlebar.
+                // R.styleable.Titlebar.
                 int count = array.getIndexCount();
                 for (int i = 0; i < count; i++) {
                     int attr = array.getIndex(i);
-                    // 0: 左侧文字，1: 右侧文字，2: 标题
                     switch (attr) {
-                        case 0:
+                        case R.styleable.Titlebar_leftText:
                             setLeftText(array.getString(attr));
                             break;
-                        case 1:
+                        case R.styleable.Titlebar_rightText:
                             setRightText(array.getString(attr));
                             break;
-                        case 2:
+                        case R.styleable.Titlebar_titleText:
                             setTitle(array.getString(attr));
                             break;
                         default:
