@@ -347,7 +347,7 @@ public class DetectActivity extends BaseActivity {
 				alert.dismiss();
 			}
 		}).setTitle("取消检测提醒");
-		alert.setCancelable2(true);
+		alert.setCancelable(true);
 		alert.show();
 	}//Of onBackPressed
 

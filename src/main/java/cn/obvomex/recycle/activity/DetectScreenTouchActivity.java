@@ -192,7 +192,7 @@ public class DetectScreenTouchActivity extends BaseActivity {
 				}
 			})
 			.setTitle("");
-			alertBuilder.setCancelable2(true);
+			alertBuilder.setCancelable(true);
 			alertBuilder.show();
 		
 	}

@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
                             holder.getView(R.id.tv_more).setVisibility(View.GONE);
                             holder.getView(R.id.iv_device_logo).setVisibility(View.VISIBLE);
                         }
-                        holder.setImageResource2(R.id.iv_device_logo, obj);
+                        holder.setImageResource(R.id.iv_device_logo, obj);
                     }
                 });
             }

@@ -33,7 +33,7 @@ public class BrandInfoAdapter extends BaseItemAdapter<BrandInfo> {
 		} else if (item.getType() == 2) {
 			viewHolder.getView(R.id.tv_more).setVisibility(View.VISIBLE);
 			viewHolder.getView(R.id.iv_device_logo).setVisibility(View.GONE);
-			viewHolder.setText2(R.id.tv_more, item.getBrand_name());
+			viewHolder.setText(R.id.tv_more, item.getBrand_name());
 		}
 	}
 

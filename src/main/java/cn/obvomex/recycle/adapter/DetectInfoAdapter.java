@@ -19,20 +19,20 @@ public class DetectInfoAdapter extends BaseItemAdapter<DetectInfo> {
 
 	@Override
 	public void bindView(ViewHolder viewHolder, DetectInfo item, int position) {
-		viewHolder.setImageResource2(R.id.iv_tag, item.getTag());
+		viewHolder.setImageResource(R.id.iv_tag, item.getTag());
 		// An empty result shows the status icon and hides the text; a non-empty result does the
 		// reverse. Both visibilities are set each time because rows are recycled.
 		if (TextUtils.isEmpty(item.getDetectResult())) {
 			viewHolder.getView(R.id.iv_detect_result).setVisibility(View.VISIBLE);
 			viewHolder.getView(R.id.tv_detect_result).setVisibility(View.GONE);
-			viewHolder.setImageResource2(R.id.iv_detect_result, item.getDetectStatus());
+			viewHolder.setImageResource(R.id.iv_detect_result, item.getDetectStatus());
 		} else {
 			viewHolder.getView(R.id.iv_detect_result).setVisibility(View.GONE);
 			viewHolder.getView(R.id.tv_detect_result).setVisibility(View.VISIBLE);
-			viewHolder.setText2(R.id.tv_detect_result, item.getDetectResult());
+			viewHolder.setText(R.id.tv_detect_result, item.getDetectResult());
 		}
 		
-		viewHolder.setText2(R.id.tv_detect_option, item.getDetectOptions());
+		viewHolder.setText(R.id.tv_detect_option, item.getDetectOptions());
 	}
 
 }

@@ -66,13 +66,13 @@ public class ViewHolder
 	}
 
 	// 通过这3部分，平时使用的都是从当前的View中找到它的子View
-	public ViewHolder setText2(int id,String text){
+	public ViewHolder setText(int id,String text){
 		TextView tv=getView(id);
 		tv.setText(text);
 		return this;
 	}
 
-	public ViewHolder setImageResource2(int id,int drawableResId){
+	public ViewHolder setImageResource(int id,int drawableResId){
 		ImageView iv=getView(id);
 		iv.setImageResource(drawableResId);
 		return this;

@@ -47,7 +47,7 @@ public class WebActivityChromeClient extends WebChromeClient {
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 	    // handle alert message
-		AlertHelper.AlertBuilder2 builder = new AlertHelper.AlertBuilder2(activity);
+		AlertHelper.BaseAlertBuilder builder = new AlertHelper.BaseAlertBuilder(activity);
 		builder.setMessage(message).setPositiveButton(activity.getString(R.string.sure), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

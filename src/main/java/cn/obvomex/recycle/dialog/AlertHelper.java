@@ -30,7 +30,7 @@ public class AlertHelper {
 	 * Custom-layout alert. Its fields are read only when the posted runnable runs, so setters
 	 * called after show() but before that runnable may still take effect.
 	 */
-	public static class AlertBuilder2 {
+	public static class BaseAlertBuilder {
 		private AlertDialog dialog;
 		private Context context;
 		private String title;
@@ -45,16 +45,16 @@ public class AlertHelper {
 		 * Never set to true here, so with a negative listener both buttons are always shown.
 		 */
 		private boolean singleButton = false;
-		public AlertBuilder2(Context context) {
+		public BaseAlertBuilder(Context context) {
 			this.context = context;
 		}
 
-		public AlertBuilder2 setTitle(String title) {
+		public BaseAlertBuilder setTitle(String title) {
 			this.title = title;
 			return this;
 		}
 		
-		public AlertBuilder2 setMessage(String messageText) {
+		public BaseAlertBuilder setMessage(String messageText) {
 			this.messageText = messageText;
 			return this;
 		}
@@ -63,18 +63,18 @@ public class AlertHelper {
 		 * Also decides whether a back press can cancel the dialog, through the Builder's
 		 * setCancelable.
 		 */
-		public AlertBuilder2 setCancelable2(boolean cancelable) {
+		public BaseAlertBuilder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
 		}
 
-		public AlertBuilder2 setPositiveButton(String text, View.OnClickListener listener) {
+		public BaseAlertBuilder setPositiveButton(String text, View.OnClickListener listener) {
 			this.positiveListener = listener;
 			this.positiveText = text;
 			return this;
 		}
 
-		public AlertBuilder2 setNegativeButton(String text, View.OnClickListener listener) {
+		public BaseAlertBuilder setNegativeButton(String text, View.OnClickListener listener) {
 			this.negativeListener = listener;
 			this.negativeText = text;
 			return this;
@@ -204,7 +204,7 @@ public class AlertHelper {
 	 * Preset with a confirm-text message and a no-op Cancel button, so two buttons are shown
 	 * unless these are overridden.
 	 */
-	public static class AlertBuilder extends AlertBuilder2 {
+	public static class AlertBuilder extends BaseAlertBuilder {
 		public AlertBuilder(Activity context) {
 			super(context);
 			setMessage(context.getString(R.string.sure));
