@@ -912,13 +912,13 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 * 返回检测GPS结果
 	 *
-	 * @param flag
-	 * @param msg
+	 * @param status
+	 * @param code
 	 */
-	private void showGpsResult(final int flag, final int msg){
+	private void showGpsResult(final int status, final int code){
 		// Records the GPS result and schedules the compass check after 1.2 s. Every GPS outcome
 		// must pass through here for the chain to go on.
-		resultMap.put("gps", new DetectInfo(R.drawable.ic_purper, "GPS", "", flag, msg));
+		resultMap.put("gps", new DetectInfo(R.drawable.ic_purper, "GPS", "", status, code));
 		progress += 4;
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);

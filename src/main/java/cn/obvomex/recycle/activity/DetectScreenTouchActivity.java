@@ -237,8 +237,8 @@ public class DetectScreenTouchActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(String error, ApiException e, String msg) {
-				LogUtil.logDebug("DectectScreenTouchActivity", "fail:" + msg
+			public void onError(String url, ApiException e, String message) {
+				LogUtil.logDebug("DectectScreenTouchActivity", "fail:" + message
 						+ e.getMessage());
 				ToastUtil.showToast("网络异常，请稍后重试！");
 				finish();
@@ -253,9 +253,9 @@ public class DetectScreenTouchActivity extends BaseActivity {
 		builder.append(PrefsUtil.getInt("screen_display_result", 15112)).append(
 				",");
 		builder.append(PrefsUtil.getInt("screen_touch_result", 16121));
-		String tbsInitResult = builder.toString();
-		LogUtil.logDebug("DectectScreenTouchActivity", "tbsInitResult is " + tbsInitResult);
-		return tbsInitResult;
+		String detectParams = builder.toString();
+		LogUtil.logDebug("DectectScreenTouchActivity", "detectParams is " + detectParams);
+		return detectParams;
 	}
 
 	private void openWebView(String url) {

@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String data, ApiException apEx, String method) {
-                LogUtil.logDebug(TAG, "getConfign fail : " + apEx.getMessage());
+            public void onError(String url, ApiException e, String message) {
+                LogUtil.logDebug(TAG, "getConfign fail : " + e.getMessage());
             }
         });
     }
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String data, ApiException apEx, String method) {
+            public void onError(String url, ApiException e, String message) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String data, ApiException apEx, String method) {
+            public void onError(String url, ApiException e, String message) {
                 ToastUtil.showToast("网络异常");
                 showDeviceInfo("安卓手机", "");
                 useDefaultModel = true;
@@ -236,13 +236,13 @@ public class MainActivity extends BaseActivity {
                 } else {
                     String priceString = "回收均价 ￥ " + price;
                     SpannableString sp = new SpannableString(priceString);
-                    RelativeSizeSpan ghsp1 = new RelativeSizeSpan(1.0f);
-                    RelativeSizeSpan ghsp2 = new RelativeSizeSpan(2.0f);
+                    RelativeSizeSpan labelSpan = new RelativeSizeSpan(1.0f);
+                    RelativeSizeSpan priceSpan = new RelativeSizeSpan(2.0f);
                     // The first 7 characters are the label "回收均价 ￥ " at normal size, and
                     // everything after it, the price digits, is drawn at twice the size. The index
                     // 7 must change if that label text changes.
-                    sp.setSpan(ghsp1, 0, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    sp.setSpan(ghsp2, 7, sp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sp.setSpan(labelSpan, 0, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sp.setSpan(priceSpan, 7, sp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     priceText.setText(sp);
                 }
             }
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String data, ApiException apEx, String method) {
-                LogUtil.logDebug(TAG, "fail cause " + apEx);
+            public void onError(String url, ApiException e, String message) {
+                LogUtil.logDebug(TAG, "fail cause " + e);
                 ToastUtil.showToast("网络异常");
                 showDefaultBrands();
             }
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity {
                         deviceImageIds, R.layout.item_hot_device) {
 
                     @Override
-                    public void bindView(ViewHolder holder, Integer obj, int positon) {
+                    public void bindView(ViewHolder holder, Integer obj, int position) {
                         // The last cell shows the "more" text instead of a logo, so the last
                         // drawable added above is never displayed.
-                        if (positon == this.items.size() - 1) {
+                        if (position == this.items.size() - 1) {
                             holder.getView(R.id.tv_more).setVisibility(View.VISIBLE);
                             holder.getView(R.id.iv_device_logo).setVisibility(View.GONE);
                         } else {
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String data, ApiException apEx, String method) {
+            public void onError(String url, ApiException e, String message) {
                 setupTabs(null);
             }
         });
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
                     button.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+                        public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                             if (checked) {
                                 button.setSelected(true);
                                 currentTabId = button.getId();
@@ -429,22 +429,22 @@ public class MainActivity extends BaseActivity {
                                 if (tab.getType() == 0) {
                                     // 默认回收，在原来的界面上无反应
                                 } else if (tab.getType() == 1) {
-                                    Intent intent2 = new Intent();
-                                    intent2.setClass(MainActivity.this,
+                                    Intent intent = new Intent();
+                                    intent.setClass(MainActivity.this,
                                             WebViewActivity.class);
-                                    intent2.putExtra(
+                                    intent.putExtra(
                                             "bundle_url",
                                             tab.getHref());
-                                    intent2.putExtra(
+                                    intent.putExtra(
                                             "show_title_bar",
                                             false);
-                                    intent2.putExtra(
+                                    intent.putExtra(
                                             "show_bottom",
                                             true);
-                                    intent2.putExtra(
+                                    intent.putExtra(
                                             "current_id",
                                             currentTabId);
-                                    startActivity(intent2);
+                                    startActivity(intent);
 
                                 } else if (tab.getType() == 2) {
                                     // 手机检测
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity {
         startDetectButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With a generic model and a network, the start URL comes from the server instead
                 // of the local detect screen; on request failure it falls back to DetectActivity
                 // anyway.
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(String data, ApiException apEx, String method) {
+                        public void onError(String url, ApiException e, String message) {
                             ToastUtil.showToast("网络异常");
                             startActivity(new Intent(MainActivity.this, DetectActivity.class));
                         }
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String data, ApiException apEx, String method) {
+            public void onError(String url, ApiException e, String message) {
                 ToastUtil.showToast("网络异常");
                 runOnUiThread(new Runnable() {
 
@@ -747,8 +747,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity {
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         ToastUtil.showToast("网络异常请稍后重试！");
                         return;
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
     }
@@ -798,11 +798,11 @@ public class MainActivity extends BaseActivity {
     class BannerPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int paramInt) {
+        public void onPageSelected(int position) {
             bannerPaused = false;
             // Dot indexes use the same modulo as the pages, so the dot row must hold exactly one
             // child per banner image.
-            int newDotIndex = paramInt % bannerViews.size();
+            int newDotIndex = position % bannerViews.size();
             // The previous dot is turned off before the new one is turned on, so exactly one dot
             // stays enabled even when both indexes are the same.
             dotGroup.getChildAt(currentDotIndex).setEnabled(false);
@@ -811,14 +811,14 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
             // State 1 is ViewPager's dragging state; auto scroll pauses while the user drags and
             // resumes on idle or settling.
-            if (paramInt == 1) { // viewPager正在滑动
+            if (state == 1) { // viewPager正在滑动
                 bannerPaused = true;
             } else {
                 bannerPaused = false;

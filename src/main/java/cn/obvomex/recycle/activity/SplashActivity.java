@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity implements TbsManager.TbsInitLi
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        boolean bTbsInit = savedInstanceState.getBoolean("KEY_TbsInitInfoHandler", false);
-        TbsManager.getInstance().setInitialized(bTbsInit);
+        boolean initialized = savedInstanceState.getBoolean("KEY_TbsInitInfoHandler", false);
+        TbsManager.getInstance().setInitialized(initialized);
     }
 
     @Override

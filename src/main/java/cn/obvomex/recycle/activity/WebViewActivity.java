@@ -152,7 +152,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String url, ApiException e, String error) {
+            public void onError(String url, ApiException e, String message) {
                 showTabs(null);
             }
         });

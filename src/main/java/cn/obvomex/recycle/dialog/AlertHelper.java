@@ -119,7 +119,7 @@ public class AlertHelper {
 					// 拦截所有按键
 					dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
-						public boolean onKey(DialogInterface arg0, int code, KeyEvent arg2) {
+						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 							// Consumes every key, including back, so the dialog closes only
 							// through its buttons regardless of cancelable.
 							return true;
@@ -151,13 +151,13 @@ public class AlertHelper {
 			        } else {
 			        	msgTv.setText(messageText);
 			        }
-			        Button positBtn = (Button) window.findViewById(R.id.button_positive);
+			        Button positiveBtn = (Button) window.findViewById(R.id.button_positive);
 			        if (TextUtils.isEmpty(positiveText)) {
-		        		positBtn.setText(context.getString(R.string.sure));
+		        		positiveBtn.setText(context.getString(R.string.sure));
 		        	} else {
-		        		positBtn.setText(positiveText);
+		        		positiveBtn.setText(positiveText);
 		        	}
-					positBtn.setOnClickListener(new View.OnClickListener() {
+					positiveBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Dismisses before calling the listener, so the listener can open
@@ -174,10 +174,10 @@ public class AlertHelper {
 					if (negativeListener != null) {
 						if (singleButton) {
 							negativeBtn.setVisibility(View.GONE);
-							positBtn.setBackground(context.getResources().getDrawable(R.drawable.selector_dialog_button_sure));
+							positiveBtn.setBackground(context.getResources().getDrawable(R.drawable.selector_dialog_button_sure));
 						} else {
 							negativeBtn.setVisibility(View.VISIBLE);
-							positBtn.setBackground(context.getResources().getDrawable(R.drawable.selector_dialog_button_positive));
+							positiveBtn.setBackground(context.getResources().getDrawable(R.drawable.selector_dialog_button_positive));
 							if (TextUtils.isEmpty(negativeText)) {
 			        			negativeBtn.setText(context.getString(R.string.cancel));
 				        	} else {
@@ -193,7 +193,7 @@ public class AlertHelper {
 						}
 					} else {			            
 						negativeBtn.setVisibility(View.GONE);
-						positBtn.setBackground(context.getResources().getDrawable(R.drawable.selector_dialog_button_sure));
+						positiveBtn.setBackground(context.getResources().getDrawable(R.drawable.selector_dialog_button_sure));
 					}
 				}
 			});

@@ -29,11 +29,11 @@ public class CallbackManager {
 		return instance;
 	}
 	
-	public void broadcast(String newIp) {
+	public void broadcast(String type) {
 		for (int i = 0; i < callbacks.size(); i++) {
 			try {
 				// A failing listener is skipped so the others are still notified.
-				callbacks.valueAt(i).onConnected(newIp);
+				callbacks.valueAt(i).onConnected(type);
 			} catch (Exception e) {
 				// 抓住所有异常，防止app crash
 			}

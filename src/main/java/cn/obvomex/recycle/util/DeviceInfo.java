@@ -117,27 +117,27 @@ public class DeviceInfo {
      * Get the total memory capacity
      */
     public static String getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// Represents the system memory information file
-        String str2;
+        String memInfoPath = "/proc/meminfo";// Represents the system memory information file
+        String line;
         long initialMemory = 0;
         String totalSize = "0";
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
             // Only the first line is read. If it lacks MemTotal:, indexOf returns -1 and substring
             // throws StringIndexOutOfBoundsException, which the IOException handler does not
             // catch.
-            str2 = localBufferedReader.readLine();// Read the first line of information
+            line = bufferedReader.readLine();// Read the first line of information
 
-            str2 = str2.substring(str2.indexOf("MemTotal:"));// Query the numbers that contain "MemTotal:"
-            localBufferedReader.close();
+            line = line.substring(line.indexOf("MemTotal:"));// Query the numbers that contain "MemTotal:"
+            bufferedReader.close();
 
             // For example, "MemTotal: 3858692 kB" becomes 3858692; × 1024 = 3,951,300,608 bytes,
             // shown as 3.7G.
-            str2 = str2.replaceAll("\\D+", "");
-            // The 1024l operand makes the product long, so large kB counts do not overflow int.
-            initialMemory = Integer.parseInt(str2) * 1024l;// Get the system memory size, the unit is KB, so to convert to byte
+            line = line.replaceAll("\\D+", "");
+            // The 1024L operand makes the product long, so large kB counts do not overflow int.
+            initialMemory = Integer.parseInt(line) * 1024L;// Get the system memory size, the unit is KB, so to convert to byte
             totalSize = formatSize(initialMemory, false);
         } catch (IOException e) {
             e.printStackTrace();
@@ -247,8 +247,8 @@ public class DeviceInfo {
      */
     public static boolean hasBluetooth(Context context) {
         // True whenever an adapter exists, whether or not Bluetooth is switched on.
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
             return false;
         } else {
             return true;

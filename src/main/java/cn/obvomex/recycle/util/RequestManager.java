@@ -44,19 +44,19 @@ public class RequestManager {
      * 获取配置接口
      */
     public void getConfig(ResultCallback<ScDoGetConfign> callback) {
-        CsDoGetConfign csDoGetConfign = new CsDoGetConfign();
-        csDoGetConfign.setMethod("recycling.doGetConfig");
-        csDoGetConfign.setSrc("HUISHOUAPPANDROID");
+        CsDoGetConfign request = new CsDoGetConfign();
+        request.setMethod("recycling.doGetConfig");
+        request.setSrc("HUISHOUAPPANDROID");
         // The timestamp is taken when the request is built, not when it is sent.
-        csDoGetConfign.setTimestamp(System.currentTimeMillis());
+        request.setTimestamp(System.currentTimeMillis());
 
         // This is the only request here whose result is passed on without logging.
-        RecycleApi.getConfig(csDoGetConfign, new ResultCallback<ScDoGetConfign>() {
+        RecycleApi.getConfig(request, new ResultCallback<ScDoGetConfign>() {
             @Override
-            public void onSuccess(ScDoGetConfign ScDoGetConfign) {
+            public void onSuccess(ScDoGetConfign response) {
                 // A null callback is accepted; the response is then dropped.
                 if (callback != null) {
-                    callback.onSuccess(ScDoGetConfign);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -73,25 +73,25 @@ public class RequestManager {
      * 根据设备信息获取品牌和型号
      */
     public void getModelListByDevice(ResultCallback<ScGetModelListByDevice> callback) {
-        CsGetModelListByDevice csGetModelListByDevice = new CsGetModelListByDevice();
-        csGetModelListByDevice.setMethod("recycling.doGetModelListByDevice");
+        CsGetModelListByDevice request = new CsGetModelListByDevice();
+        request.setMethod("recycling.doGetModelListByDevice");
         // Brand, device and model come straight from android.os.Build of the running handset.
-        csGetModelListByDevice.setBrand_name(Build.BRAND);
-        csGetModelListByDevice.setDevice_name(Build.DEVICE);
-        csGetModelListByDevice.setModel_name(Build.MODEL);
-        csGetModelListByDevice.setTimestamp(System.currentTimeMillis());
+        request.setBrand_name(Build.BRAND);
+        request.setDevice_name(Build.DEVICE);
+        request.setModel_name(Build.MODEL);
+        request.setTimestamp(System.currentTimeMillis());
         // Of these requests, only this one also sets from.
-        csGetModelListByDevice.setFrom("Android");
-        csGetModelListByDevice.setSrc("HUISHOUAPPANDROID");
+        request.setFrom("Android");
+        request.setSrc("HUISHOUAPPANDROID");
 
-        RecycleApi.getModelListByDevice(csGetModelListByDevice, new ResultCallback<ScGetModelListByDevice>() {
+        RecycleApi.getModelListByDevice(request, new ResultCallback<ScGetModelListByDevice>() {
             @Override
-            public void onSuccess(ScGetModelListByDevice ScGetModelListByDevice) {
+            public void onSuccess(ScGetModelListByDevice response) {
                 // Logs under the tag MainInfoHelper rather than this class's name, so filter by
                 // that tag.
-                LogUtil.logDebug("MainInfoHelper", "ScGetModelListByDevice is " + ScGetModelListByDevice);
+                LogUtil.logDebug("MainInfoHelper", "ScGetModelListByDevice is " + response);
                 if (callback != null) {
-                    callback.onSuccess(ScGetModelListByDevice);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -111,20 +111,18 @@ public class RequestManager {
      * 获取热门品牌
      */
     public void getHotBrandList(ResultCallback<ScdoGetHotBrandList> callback) {
-        // The local variable has the same name as its type; Java resolves CsdoGetHotBrandList here
-        // to the variable.
-        CsdoGetHotBrandList CsdoGetHotBrandList = new CsdoGetHotBrandList();
-        CsdoGetHotBrandList.setMethod("recycling.doGetHotBrandList");
-        CsdoGetHotBrandList.setSrc("HUISHOUAPPANDROID");
-        CsdoGetHotBrandList.setTimestamp(System.currentTimeMillis());
+        CsdoGetHotBrandList request = new CsdoGetHotBrandList();
+        request.setMethod("recycling.doGetHotBrandList");
+        request.setSrc("HUISHOUAPPANDROID");
+        request.setTimestamp(System.currentTimeMillis());
 
-        RecycleApi.getHotBrandList(CsdoGetHotBrandList, new ResultCallback<ScdoGetHotBrandList>() {
+        RecycleApi.getHotBrandList(request, new ResultCallback<ScdoGetHotBrandList>() {
             @Override
-            public void onSuccess(ScdoGetHotBrandList ScdoGetHotBrandList) {
-                LogUtil.logDebug("MainInfoHelper", "success, ScdoGetHotBrandList: "+ScdoGetHotBrandList);
+            public void onSuccess(ScdoGetHotBrandList response) {
+                LogUtil.logDebug("MainInfoHelper", "success, ScdoGetHotBrandList: "+response);
 
                 if (callback != null) {
-                    callback.onSuccess(ScdoGetHotBrandList);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -144,17 +142,17 @@ public class RequestManager {
      * 首页轮播图
      */
     public void getCarouselList(ResultCallback<ScDoGetCarouselList> callback) {
-        CsDoGetCarouselList csDoGetCarouselList = new CsDoGetCarouselList();
-        csDoGetCarouselList.setMethod("recycling.doGetCarouselList");
-        csDoGetCarouselList.setSrc("HUISHOUAPPANDROID");
-        csDoGetCarouselList.setTimestamp(System.currentTimeMillis());
+        CsDoGetCarouselList request = new CsDoGetCarouselList();
+        request.setMethod("recycling.doGetCarouselList");
+        request.setSrc("HUISHOUAPPANDROID");
+        request.setTimestamp(System.currentTimeMillis());
 
-        RecycleApi.getCarouselList(csDoGetCarouselList, new ResultCallback<ScDoGetCarouselList>() {
+        RecycleApi.getCarouselList(request, new ResultCallback<ScDoGetCarouselList>() {
             @Override
-            public void onSuccess(ScDoGetCarouselList ScDoGetCarouselList) {
-                LogUtil.logDebug("MainInfoHelper", "success, ScDoGetCarouselList: "+ ScDoGetCarouselList);
+            public void onSuccess(ScDoGetCarouselList response) {
+                LogUtil.logDebug("MainInfoHelper", "success, ScDoGetCarouselList: "+ response);
                 if (callback != null) {
-                    callback.onSuccess(ScDoGetCarouselList);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -173,17 +171,17 @@ public class RequestManager {
      * 首页选项URL
      */
     public void getIndexTabUrl(ResultCallback<ScDoGetIndexTabUrl> callback) {
-        CsDoGetIndexTabUrl csdoGetIndexTabUrl = new CsDoGetIndexTabUrl();
-        csdoGetIndexTabUrl.setMethod("recycling.doGetIndexTabUrl");
-        csdoGetIndexTabUrl.setSrc("HUISHOUAPPANDROID");
-        csdoGetIndexTabUrl.setTimestamp(System.currentTimeMillis());
+        CsDoGetIndexTabUrl request = new CsDoGetIndexTabUrl();
+        request.setMethod("recycling.doGetIndexTabUrl");
+        request.setSrc("HUISHOUAPPANDROID");
+        request.setTimestamp(System.currentTimeMillis());
 
-        RecycleApi.getIndexTabUrl(csdoGetIndexTabUrl, new ResultCallback<ScDoGetIndexTabUrl>() {
+        RecycleApi.getIndexTabUrl(request, new ResultCallback<ScDoGetIndexTabUrl>() {
             @Override
-            public void onSuccess(ScDoGetIndexTabUrl ScDoGetIndexTabUrl) {
-                LogUtil.logDebug("MainInfoHelper", "success, ScdoGetHotBrandList: "+ScDoGetIndexTabUrl);
+            public void onSuccess(ScDoGetIndexTabUrl response) {
+                LogUtil.logDebug("MainInfoHelper", "success, ScdoGetHotBrandList: "+response);
                 if (callback != null) {
-                    callback.onSuccess(ScDoGetIndexTabUrl);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -202,17 +200,17 @@ public class RequestManager {
      * 获取标语
      */
     public void getRecycleSlogan(ResultCallback<ScdoGetRecycleSlogan> callback) {
-        CsdoGetRecycleSlogan csdoGetRecycleSlogan = new CsdoGetRecycleSlogan();
-        csdoGetRecycleSlogan.setMethod("recycling.doGetRecycleSlogan");
-        csdoGetRecycleSlogan.setSrc("HUISHOUAPPANDROID");
-        csdoGetRecycleSlogan.setTimestamp(System.currentTimeMillis());
+        CsdoGetRecycleSlogan request = new CsdoGetRecycleSlogan();
+        request.setMethod("recycling.doGetRecycleSlogan");
+        request.setSrc("HUISHOUAPPANDROID");
+        request.setTimestamp(System.currentTimeMillis());
 
-        RecycleApi.getRecycleSlogan(csdoGetRecycleSlogan, new ResultCallback<ScdoGetRecycleSlogan>() {
+        RecycleApi.getRecycleSlogan(request, new ResultCallback<ScdoGetRecycleSlogan>() {
             @Override
-            public void onSuccess(ScdoGetRecycleSlogan ScdoGetRecycleSlogan) {
-                LogUtil.logDebug("MainInfoHelper", "success, ScdoGetRecycleSlogan: "+ ScdoGetRecycleSlogan);
+            public void onSuccess(ScdoGetRecycleSlogan response) {
+                LogUtil.logDebug("MainInfoHelper", "success, ScdoGetRecycleSlogan: "+ response);
                 if (callback != null) {
-                    callback.onSuccess(ScdoGetRecycleSlogan);
+                    callback.onSuccess(response);
                 }
             }
 
@@ -230,19 +228,19 @@ public class RequestManager {
      * 获取开始URL
      */
     public void getStartUrlWithoutModel(ResultCallback<ScDoGetStartUrlWithoutModel> callback) {
-        CsDoGetStartUrlWithoutModel csDoGetStartUrlWithoutModel = new CsDoGetStartUrlWithoutModel();
+        CsDoGetStartUrlWithoutModel request = new CsDoGetStartUrlWithoutModel();
         // Unlike getModelListByDevice, this sends no device fields, only method, src and
         // timestamp.
-        csDoGetStartUrlWithoutModel.setMethod("recycling.doGetStartUrlWithoutModel");
-        csDoGetStartUrlWithoutModel.setSrc("HUISHOUAPPANDROID");
-        csDoGetStartUrlWithoutModel.setTimestamp(System.currentTimeMillis());
+        request.setMethod("recycling.doGetStartUrlWithoutModel");
+        request.setSrc("HUISHOUAPPANDROID");
+        request.setTimestamp(System.currentTimeMillis());
 
-        RecycleApi.getStartUrlWithoutModel(csDoGetStartUrlWithoutModel, new ResultCallback<ScDoGetStartUrlWithoutModel>() {
+        RecycleApi.getStartUrlWithoutModel(request, new ResultCallback<ScDoGetStartUrlWithoutModel>() {
             @Override
-            public void onSuccess(ScDoGetStartUrlWithoutModel ScDoGetStartUrlWithoutModel) {
-                LogUtil.logDebug("MainInfoHelper", "success, ScDoGetStartUrlWithoutModel: "+ ScDoGetStartUrlWithoutModel);
+            public void onSuccess(ScDoGetStartUrlWithoutModel response) {
+                LogUtil.logDebug("MainInfoHelper", "success, ScDoGetStartUrlWithoutModel: "+ response);
                 if (callback != null) {
-                    callback.onSuccess(ScDoGetStartUrlWithoutModel);
+                    callback.onSuccess(response);
                 }
             }
 
