@@ -238,7 +238,6 @@ public class DetectActivity extends BaseActivity {
 	 *
 	 */
 	private void startAudioChecks(){
-		Handler handler = this.handler;
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkEarpiece();
@@ -923,8 +922,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkCompass();
 			}
@@ -946,8 +944,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkGyroscope();
 			}
@@ -969,8 +966,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkFlash();
 			}
@@ -1180,8 +1176,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkFrontCamera();
 			}
@@ -1202,8 +1197,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkSpeaker();
 			}
@@ -1224,8 +1218,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkWifi();
 			}
@@ -1246,8 +1239,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkCallFunction();
 			}
@@ -1271,8 +1263,7 @@ public class DetectActivity extends BaseActivity {
 		if(callDialog != null && callDialog.isShowing()){
 			callDialog.dismiss();
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				startAudioChecks();
 			}
@@ -1293,8 +1284,7 @@ public class DetectActivity extends BaseActivity {
 		for (ProgressListener pl : progressListeners) {
 			pl.onProgress(progress);
 		}
-		Handler h = handler;
-		h.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				checkGps();
 			}

@@ -30,7 +30,6 @@ import cn.obvomex.recycle.R;
 import cn.obvomex.recycle.adapter.BaseItemAdapter;
 import cn.obvomex.recycle.adapter.BrandInfoAdapter;
 import cn.obvomex.recycle.bean.BrandInfo;
-import cn.obvomex.recycle.bean.PhoneInfo;
 import cn.obvomex.recycle.bean.TabInfo;
 import cn.obvomex.recycle.call.message.ScDoGetCarouselList;
 import cn.obvomex.recycle.call.message.ScDoGetConfign;
@@ -193,8 +192,8 @@ public class MainActivity extends BaseActivity {
                     // useDefaultModel so the detect button asks the server for a start URL;
                     // several matches show the system model name with no price.
                     if (obj.getList().size() == 1) {
-                        PrefsUtil.putString("model", ((PhoneInfo) obj.getList().get(0)).getModel_name());
-                        showDeviceInfo(((PhoneInfo) obj.getList().get(0)).getModel_name(), String.valueOf(((PhoneInfo) obj.getList().get(0)).getAver_price()));
+                        PrefsUtil.putString("model", obj.getList().get(0).getModel_name());
+                        showDeviceInfo(obj.getList().get(0).getModel_name(), String.valueOf(obj.getList().get(0).getAver_price()));
                         useDefaultModel = false;
                     } else if (obj.getList().size() == 0) {
                         showDeviceInfo("安卓手机", "");
@@ -558,7 +557,7 @@ public class MainActivity extends BaseActivity {
                     // brandAdapter is only set when the server returned brands; with the built-in
                     // default logos it stays null and the exception is caught here, so tapping a
                     // default logo only shows the network toast.
-                    BrandInfo brand = (BrandInfo) brandAdapter
+                    BrandInfo brand = brandAdapter
                             .getItem(position);
                     if (brand == null) {
                         ToastUtil.showToast("网络异常，请联网重试！");
@@ -764,8 +763,7 @@ public class MainActivity extends BaseActivity {
             // parent.
             ViewParent parent = view.getParent();
             if (parent != null) {
-                ViewGroup vp = (ViewGroup) parent;
-                vp.removeView(view);
+                ((ViewGroup) parent).removeView(view);
             }
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
 
     private WebActivityViewClient webViewClient;
     private WebActivityChromeClient chromeClient;
-    private WebViewActivity.JsBridge jsBridge;
+    private JsBridge jsBridge;
 
     private boolean enabledApi = false;
 
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
             chromeClient = new WebActivityChromeClient(this);
             webView.setWebChromeClient(chromeClient);
 
-            jsBridge = new WebViewActivity.JsBridge(this);
+            jsBridge = new JsBridge(this);
             webView.addJavascriptInterface(jsBridge, "client");
             webView.loadUrl(url);
         }

@@ -63,9 +63,8 @@ public abstract class BaseItemAdapter <T> extends BaseAdapter {
 	public abstract void bindView(ViewHolder viewHolder, T item, int position);
 	
 	private ViewHolder createViewHolder(int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder = ViewHolder.get(context, convertView,
+		return ViewHolder.get(context, convertView,
 				parent, layoutId, position);
-		return holder;
 	}
 	
 }

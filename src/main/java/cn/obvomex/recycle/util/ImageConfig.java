@@ -48,13 +48,12 @@ public class ImageConfig {
      */
     public DisplayImageOptions createDisplayOptions() {
         // A new options object is built on every call, so no two callers share one.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_default_avatar)
                 .showImageOnFail(R.drawable.ic_default_avatar)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 
     /**

@@ -186,8 +186,8 @@ public class DetectTouchView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                touchX = ((int) event.getX());
-                touchY = ((int) event.getY());
+                touchX = (int) event.getX();
+                touchY = (int) event.getY();
                 lightCellAt(touchX, touchY);
                 invalidate();
                 break;
@@ -203,11 +203,10 @@ public class DetectTouchView extends View {
      * row 0. Several branches can match one cell, and they all write the same key.
      */
     private void lightCellAt(int touchX, int touchY) {
-        int column = (int) (touchX / cellWidth);
-        int row = (int) (touchY / cellHeight);
-        String tag = new StringBuilder().append(column).append(" ").append(row).toString();
+        int column = touchX / cellWidth;
+        int row = touchY / cellHeight;
+        String tag = column + " " + row;
 
-        RectF rectF = new RectF();
         if (column == 0 && row >= 0 && row <= 15) {
             // 左边边界处理
             litCells.put(tag, new LightCell(column, row));
@@ -255,8 +254,8 @@ public class DetectTouchView extends View {
     private void drawLitCells(HashMap<String, LightCell> litCells, Canvas canvas) {
         for (LightCell cell : litCells.values()) {
             RectF rectF = new RectF();
-            rectF.left = (cell.column) * cellWidth;
-            rectF.top = (cell.row) * cellHeight;
+            rectF.left = cell.column * cellWidth;
+            rectF.top = cell.row * cellHeight;
             rectF.right = (cell.column + 1) * cellWidth;
             rectF.bottom = (cell.row + 1) * cellHeight;
             canvas.drawBitmap(lightOnBitmap, srcRect, rectF, paint);

@@ -114,7 +114,6 @@ public class DetectView extends View {
         centerX = getWidth() / 2; // 获取圆心的x坐标
         centerY = getWidth() / 2; // 获取圆心的y坐标，取宽度的一半
         paint.setAntiAlias(true); // 设置画笔为抗锯齿
-        RectF oval2 = new RectF(0, 0, getWidth(), getHeight());
 
         // 中心区域背景
         paint.setColor(backgroundColor); // 设置背景圆的颜色
@@ -149,7 +148,7 @@ public class DetectView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // Truncated, so 33.9% shows as 33.
-        int percent = (int) (((float) progress / (float) max) * 100);
+        int percent = (int) (progress / max * 100);
         float textWidth = paint.measureText(content);
         // The baseline is pushed textSize/6 below centre to sit the digits near the middle.
         canvas.drawText(String.valueOf(percent), centerX, centerY + textSize / 6, paint);
