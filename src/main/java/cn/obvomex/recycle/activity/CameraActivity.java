@@ -37,7 +37,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	 * Starts as the front camera, but onCreate replaces it with the intent extra, which defaults
 	 * to BACK_CAMERA.
 	 */
-	private int cameraType = 1;
+	private int cameraType = FRONT_CAMERA;
 	
 	/** Index of the camera that init opened, reopened on resume. */
 	private int cameraId;

@@ -129,12 +129,12 @@ public class DetectActivity extends BaseActivity {
 	 * activity创建时回调
 	 *
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		// Must run before the content view is set, and therefore before super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -278,7 +278,7 @@ public class DetectActivity extends BaseActivity {
 	public void adapteScreen() {
 		// From API 19 the status bar is translucent and overlaps the layout, so this height change
 		// is needed only below 19.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			LogUtil.showToast("statusBarHeight " + statusBarHeight);
 			// A height of 0 means it could not be read, so 25dp is used instead.
 			if (statusBarHeight == 0) {
@@ -1119,15 +1119,16 @@ public class DetectActivity extends BaseActivity {
 			if (resultCode != RESULT_OK) {
 				addBackCameraResult("", R.drawable.ic_no_premission, 10102);
 			} else {
-				// The "qualified" extra: 100 means a pass, 99 (also the default when the extra is
-				// missing) means a failure, and 90 means no permission. Any other value records
-				// nothing, so the front-camera check is not scheduled.
-				int result = data.getIntExtra("qualified", 99);
-				if (100 == result) {
+				// The "qualified" extra: CAMERA_QUALIFIED means a pass, CAMERA_UNQUALIFIED (also the
+				// default when the extra is missing) means a failure, and CAMERA_NO_PREMISSION means
+				// no permission. Any other value records nothing, so the front-camera check is not
+				// scheduled.
+				int result = data.getIntExtra(CameraActivity.CAMERA_is_QUALIFIED, CameraActivity.CAMERA_UNQUALIFIED);
+				if (CameraActivity.CAMERA_QUALIFIED == result) {
 					addBackCameraResult("", R.drawable.ic_detect_ok, 10100);
-				} else if (99 == result) {
+				} else if (CameraActivity.CAMERA_UNQUALIFIED == result) {
 					addBackCameraResult("", R.drawable.ic_detect_error, 10101);
-				} else if (90 == result) {
+				} else if (CameraActivity.CAMERA_NO_PREMISSION == result) {
 					addBackCameraResult("", R.drawable.ic_no_premission, 10102);
 					ToastUtil.showToast("请检查相机权限！");
 				}
@@ -1137,12 +1138,12 @@ public class DetectActivity extends BaseActivity {
 			if (resultCode != RESULT_OK) {
 				addFrontCameraResult("", R.drawable.ic_no_premission, 10112);
 			} else {
-				int result = data.getIntExtra("qualified", 99);
-				if (100 == result) {
+				int result = data.getIntExtra(CameraActivity.CAMERA_is_QUALIFIED, CameraActivity.CAMERA_UNQUALIFIED);
+				if (CameraActivity.CAMERA_QUALIFIED == result) {
 					addFrontCameraResult("", R.drawable.ic_detect_ok, 10110);
-				} else if (99 == result) {
+				} else if (CameraActivity.CAMERA_UNQUALIFIED == result) {
 					addFrontCameraResult("", R.drawable.ic_detect_error, 10111);
-				} else if (90 == result) {
+				} else if (CameraActivity.CAMERA_NO_PREMISSION == result) {
 					ToastUtil.showToast("请检查相机权限！");
 					addFrontCameraResult("", R.drawable.ic_no_premission, 10112);
 				}

@@ -16,14 +16,14 @@ public class DetectScreenActivity extends BaseActivity {
 
 	private Button startButton;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must come before super.onCreate, which calls setContentView; window features cannot be
 		// requested after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Translucent status bar is set only on API 19 and above, where the flag exists.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
     private BrandInfoAdapter brandAdapter;
     private List<String> bannerLinks = new ArrayList<>();
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -814,9 +814,8 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is ViewPager's dragging state; auto scroll pauses while the user drags and
-            // resumes on idle or settling.
-            if (state == 1) { // viewPager正在滑动
+            // Auto scroll pauses while the user drags and resumes on idle or settling.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) { // viewPager正在滑动
                 bannerPaused = true;
             } else {
                 bannerPaused = false;

@@ -13,16 +13,20 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.Stack;
 
+import static android.webkit.WebViewClient.*;
+
 public class WebActivityViewClient extends WebViewClient {
 	private WebViewActivity activity;
     private boolean loading;
     private boolean skipHistory;
     // 出现这些错误码时可重新打开页面
     public int[] reopenableErrors = new int[] {
-    	-6, -11, -13, -2, -7, -5, -8, -15, -1
+    	ERROR_CONNECT, ERROR_FAILED_SSL_HANDSHAKE, ERROR_FILE, ERROR_HOST_LOOKUP, ERROR_IO,
+    	ERROR_PROXY_AUTHENTICATION, ERROR_TIMEOUT, ERROR_TOO_MANY_REQUESTS, ERROR_UNKNOWN
     };
     public int[] fatalErrors = new int[] {
-        -4, -12, -14, -9, -3, -10
+        ERROR_AUTHENTICATION, ERROR_BAD_URL, ERROR_FILE_NOT_FOUND, ERROR_REDIRECT_LOOP,
+        ERROR_UNSUPPORTED_AUTH_SCHEME, ERROR_UNSUPPORTED_SCHEME
     };
     private Stack<String> history = new Stack<String>();
     

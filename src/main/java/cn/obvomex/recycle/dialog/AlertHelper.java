@@ -131,7 +131,7 @@ public class AlertHelper {
 					if (TextUtils.isEmpty(title)) {
 						// With no title, the message gets a fixed 99.5dp height and 24dp side
 						// margins so it fills the space the title would have taken.
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(context, 99.5f));
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 99.5f));
 						lp.gravity = Gravity.CENTER_VERTICAL;
 						lp.leftMargin = DensityUtil.dip2px(context, 24);
 						lp.rightMargin = DensityUtil.dip2px(context, 24);
