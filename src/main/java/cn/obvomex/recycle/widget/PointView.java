@@ -97,13 +97,13 @@ public class PointView extends RelativeLayout {
     private void startAnimation() {
         // Swings 20 dp left and right around the start. A repeat count of 2 makes three swings.
         ObjectAnimator shake = ObjectAnimator.ofFloat(icon, "translationX",
-                new float[]{DensityUtil.dip2px(context, 0f), DensityUtil.dip2px(context, -20f),
-                        DensityUtil.dip2px(context, 0f), DensityUtil.dip2px(context, 20f),
-                        DensityUtil.dip2px(context, 0f)});
+                DensityUtil.dip2px(context, 0f), DensityUtil.dip2px(context, -20f),
+                DensityUtil.dip2px(context, 0f), DensityUtil.dip2px(context, 20f),
+                DensityUtil.dip2px(context, 0f));
         shake.setRepeatCount(2);
         shake.setDuration(1000);
 
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(icon, "alpha", new float[]{1, 0});
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(icon, "alpha", 1, 0);
         alpha.setStartDelay(100);
         alpha.setDuration(200);
 
