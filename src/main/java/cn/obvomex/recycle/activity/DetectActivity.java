@@ -115,7 +115,7 @@ public class DetectActivity extends BaseActivity {
 	 * The back-camera step. Every check, this one and each later chained step, is posted on
 	 * handler, so cancelling from the back dialog or destroying removes them all.
 	 */
-	private Runnable timeoutTask;
+	private Runnable backCameraTask;
 
 	private DetectionDialog callDialog;
 
@@ -223,13 +223,13 @@ public class DetectActivity extends BaseActivity {
 				checkProximity();
 			}
 		}, 9000);
-		timeoutTask = new Runnable() {
+		backCameraTask = new Runnable() {
 			public void run() {
 				checkBackCamera();
 			}
 		};
 		// The camera chain runs: back camera, front camera, speaker, call, then the audio checks.
-		handler.postDelayed(timeoutTask, 10000);
+		handler.postDelayed(backCameraTask, 10000);
 	}//Of init
 
 	/**
