@@ -40,7 +40,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 4, the hardware check: DetectActivity's chain of checks, CameraActivity, DetectionDialog. */
+/** The hardware check: DetectActivity's chain of checks, CameraActivity, DetectionDialog. */
 public class DetectTest extends AppTestBase {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final Application app = RuntimeEnvironment.getApplication();
