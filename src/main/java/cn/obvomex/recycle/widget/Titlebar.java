@@ -50,6 +50,7 @@ public class Titlebar extends RelativeLayout {
                 int count = array.getIndexCount();
                 for (int i = 0; i < count; i++) {
                     int attr = array.getIndex(i);
+                    // 0: 左侧文字，1: 右侧文字，2: 标题
                     switch (attr) {
                         case R.styleable.Titlebar_leftText:
                             setLeftText(array.getString(attr));
